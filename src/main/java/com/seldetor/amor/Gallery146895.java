@@ -363,10 +363,10 @@ public class Gallery146895 extends AndromoActivity implements PhotoClickListener
                                     }
                                 };
                                 new AlertDialog.Builder(this)
-                                .b(message)
-                                .a(onClickListener)
-                                .b(onClickListener)
-                                .a()
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, onClickListener)
+                                .setNegativeButton(android.R.string.cancel, onClickListener)
+                                .create()
                                 .show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

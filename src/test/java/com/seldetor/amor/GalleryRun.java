@@ -15,7 +15,11 @@ import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +40,16 @@ final class GalleryRun {
         @SuppressWarnings("unchecked")
         ActivityController<Gallery146895> controller = (ActivityController<Gallery146895>)Robolectric.buildActivity(launcher, intent).setup();
         RecyclerView grid = controller.get().findViewById(R.id.recycler);
-        for (int i = 0; i < 500 && !loaded(grid); i++) {
+        await(() -> loaded(grid));
+        return controller;
+    }
+
+    /** Lets the loader's thread and the main looper run until done holds, five seconds at most. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return controller;
     }
 
     /** The grid's cell at position. */
@@ -79,6 +88,11 @@ final class GalleryRun {
         try (InputStream stream = RuntimeEnvironment.getApplication().getAssets().open(PHOTOS + fileName)) {
             return BitmapFactory.decodeStream(stream);
         }
+    }
+
+    /** The photo file's bytes as the project ships it. */
+    static byte[] photoBytes(String fileName) throws IOException {
+        return Files.readAllBytes(Paths.get("src/main/assets", PHOTOS, fileName));
     }
 
     private static boolean loaded(RecyclerView grid) {

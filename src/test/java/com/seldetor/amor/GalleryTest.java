@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -48,10 +47,7 @@ public class GalleryTest {
 
         Gallery146895_Content content = Robolectric.buildActivity(Gallery146895_Content.class, open).setup().get();
         ImageView photo = content.findViewById(R.id.photo);
-        for (int i = 0; i < 500 && photo.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GalleryRun.await(() -> photo.getDrawable() != null);
         assertTrue(((BitmapDrawable)photo.getDrawable()).getBitmap().sameAs(GalleryRun.photo(PHOTOS[2])));
         assertEquals(gallery.getString(R.string.Gallery146895_activity_title), content.getSupportActionBar().getTitle());
         assertTrue((content.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);

@@ -14,8 +14,6 @@ import android.provider.OpenableColumns;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +37,7 @@ public class ShareTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(Uri.parse(AUTHORITY + GalleryRun.PHOTOS + "photo_blue.jpg"), uri);
 
-        byte[] photo = Files.readAllBytes(Paths.get("src/main/assets", GalleryRun.PHOTOS, "photo_blue.jpg"));
+        byte[] photo = GalleryRun.photoBytes("photo_blue.jpg");
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
             assertEquals(1, cursor.getCount());

@@ -2,6 +2,7 @@ package com.seldetor.amor;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -31,7 +32,7 @@ public class Start {
         System.out.println("cells: " + grid.getAdapter().getItemCount());
         for (int position = 0; position < grid.getAdapter().getItemCount(); position++) {
             ImageView thumbnail = GalleryRun.thumbnail(gallery, position);
-            Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable)thumbnail.getDrawable()).getBitmap();
+            Bitmap bitmap = ((BitmapDrawable)thumbnail.getDrawable()).getBitmap();
             System.out.printf("cell %d: %s, %dx%d, colour #%06X%n", position, gallery.adapter.photoFileNames[position],
                 bitmap.getWidth(), bitmap.getHeight(), bitmap.getPixel(0, 0) & 0xFFFFFF);
         }

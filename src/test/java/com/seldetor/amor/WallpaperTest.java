@@ -26,7 +26,6 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,10 +54,6 @@ public class WallpaperTest {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Te Extra\u00f1o mi Amor/" + name);
     }
 
-    private byte[] greenPhoto() throws Exception {
-        return Files.readAllBytes(Paths.get("src/main/assets", GalleryRun.PHOTOS, "photo_green.jpg"));
-    }
-
     @Test public void menuOffersWallpaperAndShareForTheCell() {
         ContextMenuBuilder menu = GalleryRun.contextMenu(gallery, 2);
         assertEquals(gallery.getString(R.string.photo_context_menu_title), menu.getHeaderTitle());
@@ -77,7 +72,7 @@ public class WallpaperTest {
         shadowOf(app).grantPermissions(STORAGE);
         GalleryRun.choose(gallery, 1, 1);
         File copy = exported("wallpaper.jpg");
-        assertArrayEquals(greenPhoto(), Files.readAllBytes(copy.toPath()));
+        assertArrayEquals(GalleryRun.photoBytes("photo_green.jpg"), Files.readAllBytes(copy.toPath()));
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(copy.getAbsolutePath(), scan.getData().getPath());
@@ -91,7 +86,7 @@ public class WallpaperTest {
         assertTrue((attach.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         GalleryRun.choose(gallery, 1, 1);
-        assertArrayEquals(greenPhoto(), Files.readAllBytes(exported("wallpaper1.jpg").toPath()));
+        assertArrayEquals(GalleryRun.photoBytes("photo_green.jpg"), Files.readAllBytes(exported("wallpaper1.jpg").toPath()));
     }
 
     @Test public void withoutPermissionAsksAndAppliesOnlyWhenGranted() throws Exception {
@@ -106,7 +101,7 @@ public class WallpaperTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         gallery.onRequestPermissionsResult(2, STORAGE, new int[] { PackageManager.PERMISSION_GRANTED });
-        assertArrayEquals(greenPhoto(), Files.readAllBytes(exported("wallpaper.jpg").toPath()));
+        assertArrayEquals(GalleryRun.photoBytes("photo_green.jpg"), Files.readAllBytes(exported("wallpaper.jpg").toPath()));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
     }
 

@@ -132,7 +132,8 @@ public class Gallery146895 extends AndromoActivity implements PhotoClickListener
     /**
      * Copies the photo at index into the public Pictures folder under an unused name and asks the
      * media scanner to index it. targetUri is set before copying, so it is returned even when the
-     * copy throws; it is null only when getPhotoPath gives "".
+     * copy throws; then the partial copy is deleted and a failure toast shown. It is null only when
+     * getPhotoPath gives "".
      */
     private Uri exportPhoto(int index, boolean fullSize) {
         Uri targetUri = null;
@@ -197,6 +198,8 @@ public class Gallery146895 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        out.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -213,7 +216,7 @@ public class Gallery146895 extends AndromoActivity implements PhotoClickListener
         // Thumbnails come from Gallery146895_photo_index_files, but wallpaper and share use this
         // array. Positions must line up between the two.
         String[] assetUris = getResources().getStringArray(R.array.Gallery146895_photo_files);
-        if (assetUris[index] != "") {
+        if (!"".equals(assetUris[index])) {
             result = "Gallery146895/gallery_786213_687679_146895/" + assetUris[index];
         }
         return result;
@@ -239,7 +242,11 @@ public class Gallery146895 extends AndromoActivity implements PhotoClickListener
                         // apply it as the system wallpaper
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetUri);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -264,6 +271,9 @@ public class Gallery146895 extends AndromoActivity implements PhotoClickListener
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, absoluteFilename);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -293,7 +303,11 @@ public class Gallery146895 extends AndromoActivity implements PhotoClickListener
                                                 // apply it as the system wallpaper
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(assetUri);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException io) {
                                                 wallpaperPending = false;

@@ -26,6 +26,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +89,28 @@ public class WallpaperTest {
 
         GalleryRun.choose(gallery, 1, 1);
         assertArrayEquals(GalleryRun.photoBytes("photo_green.jpg"), Files.readAllBytes(exported("wallpaper1.jpg").toPath()));
+    }
+
+    @Test public void aPhotoTheMediaStoreHoldsIsOfferedByItsRowAndTheCursorClosed() {
+        shadowOf(app).grantPermissions(STORAGE);
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList(MediaStore.Images.Media._ID));
+        row.setResults(new Object[][] { { 7 } });
+        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        GalleryRun.choose(gallery, 1, 1);
+        Intent attach = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), attach.getData());
+        assertTrue(row.isClosed());
+    }
+
+    @Test public void aFailedCopySaysSoAndOffersNothing() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        File folder = exported("wallpaper.jpg").getParentFile();
+        folder.getParentFile().mkdirs();
+        Files.createFile(folder.toPath()); // a file where the folder goes, so the copy can't be written
+        GalleryRun.choose(gallery, 1, 1);
+        assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test public void withoutPermissionAsksAndAppliesOnlyWhenGranted() throws Exception {

@@ -139,10 +139,10 @@ public class Gallery146895 extends AndromoActivity implements PhotoClickListener
         Uri targetUri = null;
         String assetUri = getPhotoPath(index);
         if (assetUri != "") {
-            Uri sc = Uri.parse(assetUri);
-            if (sc != null) {
+            Uri sourceUri = Uri.parse(assetUri);
+            if (sourceUri != null) {
                 // get the name of the file
-                String assetFileName = sc.getLastPathSegment();
+                String assetFileName = sourceUri.getLastPathSegment();
                 // The extension keeps its dot: "beach.jpg" gives ".jpg".
                 String assetExtension = assetFileName.substring(assetFileName.lastIndexOf("."));
                 String destBaseFileName = "";
@@ -258,16 +258,16 @@ public class Gallery146895 extends AndromoActivity implements PhotoClickListener
                     // export the photo and get a file object for it
                     String assetUri = getPhotoPath(index);
                     if (assetUri != "") {
-                        Uri tempUri = exportPhoto(index, wallpaperEnabled);
-                        File tempFile = new File(tempUri.getPath());
-                        String absoluteFilename = tempFile.getAbsolutePath();
+                        Uri exportedUri = exportPhoto(index, wallpaperEnabled);
+                        File exportedFile = new File(exportedUri.getPath());
+                        String absoluteFilename = exportedFile.getAbsolutePath();
                         // look up the exported file in the media store
                         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{ MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[]{ absoluteFilename }, null);
                         Uri uri = null;
                         if (cursor != null && cursor.moveToFirst()) {
-                            int idx = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(idx));
-                        } else if (tempFile.exists()) {
+                            int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+                        } else if (exportedFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, absoluteFilename);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -606,18 +606,18 @@ public class Gallery146895 extends AndromoActivity implements PhotoClickListener
 
 
         @Override public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            PhotoViewHolder myClassViewHolder = (PhotoViewHolder)holder;
-            if (myClassViewHolder != null && myClassViewHolder.thumbnail != null) {
+            PhotoViewHolder photoViewHolder = (PhotoViewHolder)holder;
+            if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
                 // create the callback that fills in the thumbnail once it is loaded
                 String assetUri = "Gallery146895/gallery_786213_687679_146895/" + photoFileNames[position];
-                ImageCallback imageCallback = new ImageCallback(myClassViewHolder.thumbnail, assetUri);
+                ImageCallback imageCallback = new ImageCallback(photoViewHolder.thumbnail, assetUri);
                 // The tag holds the requested path while a load is pending. It is cleared when
                 // loadDrawable returns a drawable at once.
-                myClassViewHolder.thumbnail.setTag(assetUri);
+                photoViewHolder.thumbnail.setTag(assetUri);
                 BitmapDrawable bitmapDrawable = imageLoader.loadDrawable(assetUri, imageCallback);
                 if (bitmapDrawable != null) {
-                    myClassViewHolder.thumbnail.setImageDrawable(bitmapDrawable);
-                    myClassViewHolder.thumbnail.setTag(null);
+                    photoViewHolder.thumbnail.setImageDrawable(bitmapDrawable);
+                    photoViewHolder.thumbnail.setTag(null);
                 }
              }
         }

@@ -17,7 +17,7 @@ public class Gallery146895_Content extends AndromoActivity {
         setToolbarTitle(R.string.Gallery146895_activity_title);
         int index = getIntent().getIntExtra("index_position", 0);
         String assetUri = "Gallery146895/gallery_786213_687679_146895/" + getResources().getStringArray(R.array.Gallery146895_photo_files)[index];
-        ImageView photo = (ImageView)findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(assetUri);
         ImageCallback imageCallback = new ImageCallback(photo, assetUri);
         BitmapDrawable bitmapDrawable = ThumbnailLoader.getInstance(this).loadDrawable(assetUri, imageCallback);

@@ -40,8 +40,7 @@ public class FileAssetProvider extends ContentProvider {
 	}
 
 	private static String buildErrorMessage(Uri uri) {
-		String message = AndromoApplication.getInstance().getString(R.string.unable_to_open_file, uri);
-		return message;
+		return AndromoApplication.getInstance().getString(R.string.unable_to_open_file, uri);
 	}
 	
 	@Override
@@ -57,12 +56,10 @@ public class FileAssetProvider extends ContentProvider {
 		if (filePath == null) {
 			throw new FileNotFoundException(buildErrorMessage(uri));
 		}
-		AssetFileDescriptor fileDescriptor;
 		try {
 			// openFd throws IOException for assets stored compressed in the APK. That failure
 			// reaches callers as FileNotFoundException.
-			fileDescriptor = assets.openFd(filePath);
-			return fileDescriptor;
+			return assets.openFd(filePath);
 		} catch (IOException e) {
 			throw new FileNotFoundException(buildErrorMessage(uri));
 		}
@@ -80,10 +77,8 @@ public class FileAssetProvider extends ContentProvider {
 		if (filePath == null) {
 			throw new FileNotFoundException(buildErrorMessage(uri));
 		}
-		AssetFileDescriptor fileDescriptor;
 		try {
-			fileDescriptor = assets.openFd(filePath);
-			return fileDescriptor;
+			return assets.openFd(filePath);
 		} catch (IOException e) {
 			throw new FileNotFoundException(buildErrorMessage(uri));
 		}				

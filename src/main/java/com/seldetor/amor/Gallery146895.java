@@ -631,8 +631,7 @@ public class Gallery146895 extends AndromoActivity implements PhotoClickListener
         @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(v, itemSize, listener);
-            return viewHolder;
+            return new PhotoViewHolder(v, itemSize, listener);
         }
 
 

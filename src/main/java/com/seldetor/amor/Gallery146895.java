@@ -349,11 +349,11 @@ public class Gallery146895 extends AndromoActivity implements PhotoClickListener
 
     /**
      * The item id carries the adapter position and the group id the action, as set in
-     * onCreateContextMenu. An id of -1 goes straight to super.
+     * onCreateContextMenu. An id of NO_POSITION goes straight to super.
      */
     @Override public boolean onContextItemSelected(final MenuItem item) {
         final int positionId = item.getItemId();
-        if (positionId != -1) {
+        if (positionId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: {
                     if (wallpaperEnabled) {
@@ -670,10 +670,10 @@ public class Gallery146895 extends AndromoActivity implements PhotoClickListener
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
